@@ -184,7 +184,8 @@ public class TSideView extends FrameLayout {
         this.tSwipeMenuItemClickListener = swipeMenuItemClickListener;
         swipeRecycler.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
             @Override
-            public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
+            public void onItemClick(SwipeMenuBridge menuBridge) {
+                int adapterPosition = menuBridge.getAdapterPosition();
                 // transformPosition is expected to give {group, position within group}. setAdapter
                 // must have been called before a menu item can be clicked.
                 int[] transformPosition = tSideAdapter.transformPosition(adapterPosition);

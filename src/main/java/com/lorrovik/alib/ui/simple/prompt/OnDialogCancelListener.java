@@ -1,0 +1,5 @@
+package com.lorrovik.alib.ui.simple.prompt;
+
+public interface OnDialogCancelListener {
+    void onCancel();
+}
