@@ -19,14 +19,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
-
-import static org.robolectric.Shadows.shadowOf;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The README's start command (mvn test -Pstart): starts the backend stand-in, then the app from
- * its launcher intent under Robolectric, lets the launch screen pass, writes a screenshot of the
- * window to target/start/screen.png and prints what shows. Left out of the plain test run.
+ * its launcher intent under Robolectric. It writes target/start/launch.png while the launch image
+ * shows, lets the launch screen pass, writes target/start/screen.png and prints what shows.
+ * Left out of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -37,43 +36,36 @@ public class StartApp {
     public void start() throws Exception {
         TestSupport.startServer();
         Activity activity = TestSupport.launch().get();
-        // the version check answers from the server; the launch image fades after 2.5 s
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
+        // the version check answers from the server meanwhile
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
         }
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(3).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+        shot(activity, "launch.png");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        shot(activity, "screen.png");
+        System.out.println("activity: " + activity.getClass().getName());
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing()) System.out.println("dialog showing: " + dialog.getClass().getName());
+        for (android.app.Fragment f : activity.getFragmentManager().getFragments())
+            System.out.println("fragment: " + f.getClass().getName());
+        System.out.println("launch image: " + (activity.findViewById(R.id.launcher_rl).getVisibility() == View.VISIBLE ? "showing" : "gone"));
+        System.out.println("loaded url: " + TestSupport.page((WebBaseActivity) activity).getLastLoadedUrl());
+    }
+
+    /** Draws the activity's window and each showing dialog's window over it into a PNG. */
+    private static void shot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        System.out.println("activity: " + activity.getClass().getName());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (!dialog.isShowing()) continue;
-            View d = dialog.getWindow().getDecorView();
-            canvas.save();
-            canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
-            d.draw(canvas);
-            canvas.restore();
-            System.out.println("dialog showing: " + describe(dialog));
-        }
-        for (android.app.Fragment f : activity.getFragmentManager().getFragments())
-            System.out.println("dialog fragment: " + f.getClass().getSimpleName());
-        System.out.println("loaded url: " + shadowOf(systemWebView((WebBaseActivity) activity)).getLastLoadedUrl());
-        File out = new File("target/start/screen.png");
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing()) dialog.getWindow().getDecorView().draw(canvas);
+        File out = new File("target/start/" + name);
         out.getParentFile().mkdirs();
         try (OutputStream os = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("screenshot: " + out.getAbsolutePath());
-    }
-
-    private static String describe(Dialog dialog) {
-        return dialog.getClass().getSimpleName();
-    }
-
-    static android.webkit.WebView systemWebView(WebBaseActivity activity) {
-        return (android.webkit.WebView) activity.getWebView().getView();
     }
 }

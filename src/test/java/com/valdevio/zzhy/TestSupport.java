@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.lorrovik.alib.ui.web.base.WebBaseActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import wendu.dsbridge.DWebView;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,6 +84,21 @@ public final class TestSupport {
         Intent intent = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** The page side: the system web view under the X5 view, where Robolectric keeps JS and loads. */
+    public static ShadowWebView page(WebBaseActivity activity) {
+        return org.robolectric.Shadows.shadowOf((android.webkit.WebView) activity.getWebView().getView());
+    }
+
+    /**
+     * Calls a bridge method the way the H5 page does, through the one JS interface that DSBridge
+     * registers; returns what a synchronous method gives back. Asynchronous answers arrive as
+     * window["cb"](value) in {@link ShadowWebView#getLastEvaluatedJavascript()}.
+     */
+    public static String call(WebBaseActivity activity, String method, String dataJson) {
+        DWebView.Bridge bridge = (DWebView.Bridge) page(activity).getJavascriptInterface("_dsbridge");
+        return bridge.call(method, "{\"data\":" + dataJson + ",\"_dscbstub\":\"cb\"}");
     }
 
     /** Runs the main looper until the condition holds (background threads post to it). */
