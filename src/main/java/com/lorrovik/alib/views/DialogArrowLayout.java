@@ -148,8 +148,9 @@ public class DialogArrowLayout extends ViewGroup {
             }
             mArrowX = location[0];
             mArrowY = location[1];
-        } else {
-            // With no align view, the tip sits at the middle of the matching edge. getWidth() and
+        } else if (mArrowX == 0 && mArrowY == 0) {
+            // With no align view and the tip still at 0,0 (no point given), the tip sits at the
+            // middle of the matching edge; a point from setArrowParams is kept. getWidth() and
             // getHeight() are 0 before the first layout.
             switch (mArrowDirection) {
                 case topArrow:

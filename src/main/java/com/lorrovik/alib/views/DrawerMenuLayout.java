@@ -377,11 +377,12 @@ public class DrawerMenuLayout extends ViewGroup {
                 break;
             case MotionEvent.ACTION_UP:
                 Log.i(TAG, "onInterceptTouchEvent -> up");
-                if (mIsScrollingDown) {
+                if (mIsScrollingDown || mIsDrawerDown) {
                     Log.d(TAG, "onInterceptTouchEvent -> 拦截up");
                     mIsScrollingDown = false;
                     // Called directly because an intercepted event is sent to the children as
-                    // CANCEL and not to this view's own onTouchEvent.
+                    // CANCEL and not to this view's own onTouchEvent. A drawer tap is taken here
+                    // too, since the clickable menu under it would consume it.
                     onTouchEvent(event);
                     Log.i(TAG, "onInterceptTouchEvent -> return true");
                     return true;
