@@ -99,7 +99,7 @@ public class UtilsTest {
         assertEquals(Log.ERROR, logs.get(0).type);
         assertEquals("e2", logs.get(1).msg);
         File dir = new File(Logger.LOGGER_FILE_PATH);
-        assertTrue(Logger.LOGGER_FILE_PATH.endsWith("/zhizhuhuoyun/LOG"));
+        assertTrue(Logger.LOGGER_FILE_PATH.endsWith(com.lorrovik.alib.base.C.app.file_path + "/LOG"));
         TestSupport.waitFor(() -> {
             String s = read(dir);
             return s.contains("/ERROR/ : T : \ne1\n") && s.contains("/ERROR/ : T : \ne2\n");

@@ -137,7 +137,7 @@ public class ServerJobsTest {
             assertEquals("application/vnd.android.package-archive", i.getType());
             assertEquals("com.valdevio.zzhy.fileprovider", i.getData().getAuthority());
             assertEquals(200000, new File(Environment.getExternalStorageDirectory(),
-                    "zhizhuhuoyun/update/zzhy_shipper_update.apk").length());
+                    com.lorrovik.alib.base.C.app.file_path_update.substring(1) + "/zzhy_shipper_update.apk").length());
 
             VersionUpdateDialog n = launchWith(false, "t2/u.apk", 11);
             assertTrue(n.updateCancelTv.isShown());

@@ -35,13 +35,13 @@ public class NotificationUtilTest {
     public void shownNotificationClickReachesListener() throws Exception {
         got = null;
         NotificationUtil.initChannel(app);
-        NotificationChannel ch = app.getSystemService(NotificationManager.class).getNotificationChannel("zhizhuhuoyunchannel_msg");
+        NotificationChannel ch = app.getSystemService(NotificationManager.class).getNotificationChannel(com.lorrovik.alib.base.C.app.channel_msg_id);
         assertEquals("货运货主", ch.getName());
         assertEquals(NotificationManager.IMPORTANCE_DEFAULT, ch.getImportance());
         NotificationUtil.defaultBuilder(app).setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle("标题").setContentText("内容").setClickListener(new Click(), "d1").show();
         Notification n = nm.getNotification(235369);
-        assertEquals("zhizhuhuoyunchannel_msg", n.getChannelId());
+        assertEquals(com.lorrovik.alib.base.C.app.channel_msg_id, n.getChannelId());
         assertEquals("标题", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("内容", n.extras.getString(Notification.EXTRA_TEXT));
         assertTrue((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
