@@ -23,8 +23,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The README's start command (mvn test -Pstart): starts the backend stand-in, then the app from
- * its launcher intent under Robolectric. It writes target/start/launch.png while the launch image
- * shows, lets the launch screen pass, writes target/start/screen.png and prints what shows.
+ * its launcher intent under Robolectric, lets the launch screen pass, writes a screenshot of the
+ * window to target/start/screen.png and prints what shows.
  * Left out of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,6 @@ public class StartApp {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
-        shot(activity, "launch.png");
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         shot(activity, "screen.png");
         System.out.println("activity: " + activity.getClass().getName());
