@@ -93,9 +93,11 @@ public abstract class BaseDialog extends DialogFragment {
     public void dismiss() {
         if (dismissing) return;
         dismissing = true;
-        // 视图尚未创建（如在createDialogView中调用）时，等显示流程走完再关闭
-        long longest = getView() == null ? 0 : -1;
-        if (getView() != null) {
+        long longest = -1;
+        if (getView() == null) {
+            // 视图尚未创建（如在createDialogView中调用）时，等显示流程走完再关闭
+            longest = 0;
+        } else {
             for (int i = 0; i < animViews.size(); i++) {
                 Animation hide = hideAnims.get(i);
                 if (hide == null) continue;
