@@ -321,9 +321,9 @@ public class DrawerMenuLayout extends ViewGroup {
                 break;
             case MotionEvent.ACTION_UP:
                 Log.i(TAG, "dispatchTouchEvent -> up");
-                // An UP is passed on only if a drag, a tap outside an open menu, or a drawer tap
-                // is pending; otherwise it is dropped here.
-                if (mIsMoving || mIsShowingOutDown || mIsDrawerDown) {
+                // An UP is passed on if a drag, a tap outside an open menu, a drawer tap or a tap
+                // inside the menu is pending, so the menu's own items get their clicks.
+                if (mIsMoving || mIsShowingOutDown || mIsDrawerDown || mDownInDrawer) {
                     break;
                 } else {
                     return false;

@@ -24,6 +24,8 @@ public class DrawerMenuLayoutTest {
     Activity act;
     DrawerMenuLayout d;
     LinearLayout menu;
+    TextView item;
+    int clicks;
     long t;
 
     // A 220px menu with an 80px drawer strip on its right; only the strip shows while closed.
@@ -34,7 +36,9 @@ public class DrawerMenuLayoutTest {
                 .addAttribute(R.attr.drawer_width, "80px").build());
         menu = new LinearLayout(act);
         TextView drawer = new TextView(act);
-        menu.addView(new TextView(act), new LinearLayout.LayoutParams(220, -1));
+        item = new TextView(act);
+        item.setOnClickListener(v -> clicks++);
+        menu.addView(item, new LinearLayout.LayoutParams(220, -1));
         menu.addView(drawer, new LinearLayout.LayoutParams(80, -1));
         d.addView(menu, new ViewGroup.LayoutParams(-2, -1));
         d.setmDrawerView(drawer);
@@ -69,6 +73,9 @@ public class DrawerMenuLayoutTest {
         assertEquals(0, gesture(100, 40, 40));
         assertEquals(-220, gesture(100, 260, 260));
         assertEquals(0, gesture(100, 40, 40));
+        assertEquals(0, gesture(100, 100, 100));
+        assertEquals(1, clicks);
+        assertFalse(item.isPressed());
         assertEquals(-220, gesture(100, 310, 310));
         d.showMenu();
         assertEquals(0, settle());

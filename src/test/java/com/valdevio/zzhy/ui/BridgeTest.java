@@ -14,6 +14,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -80,7 +83,18 @@ public class BridgeTest {
     public void shareSheetOutcomes() throws Exception {
         MainActivity a = start();
         String link = "{\"share_url\":\"http://app.example/s\"}";
-        assertEquals(cb("没有安装QQ客户端"), share(a, "share", link, R.id.share_qq_ll));
+        call(a, "share", link);
+        MainActivityTest.idle(0);
+        View d = dialog(a, "ShareDialog");
+        for (int id : new int[]{R.id.share_qq_ll, R.id.share_wechat_ll, R.id.share_wxcircle_ll}) {
+            ViewGroup platform = d.findViewById(id);
+            TextView circle = (TextView) platform.getChildAt(0), name = (TextView) platform.getChildAt(1);
+            assertTrue(circle.getWidth() > 0 && circle.getHeight() == circle.getWidth());
+            assertEquals("", circle.getText().toString());
+            assertTrue(name.getLineCount() == 1 && name.getTop() >= circle.getBottom());
+        }
+        click(d, R.id.share_qq_ll);
+        assertEquals(cb("没有安装QQ客户端"), got(a));
         assertEquals(cb("没有安装微信客户端"), share(a, "share", link, R.id.share_wxcircle_ll));
         assertEquals(cb("分享取消"), share(a, "share", link, R.id.cancel_bt));
         install("com.tencent.mobileqq");

@@ -10,9 +10,12 @@ import android.app.ApplicationPackageManager;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -204,6 +207,10 @@ public class MainActivityTest {
         address(d).setText("http://dev.example/b");
         click(d, R.id.confirm_tv);
         p = dialog(a, "PromptYNDialog");
+        CheckBox cb = p.findViewById(R.id.no_more_cb);
+        assertEquals("不再提示", cb.getText().toString());
+        int card = ((ColorDrawable) ((View) cb.getParent()).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(cb.getCurrentTextColor(), card) > 4.5);
         click(p, R.id.no_more_cb);
         click(p, R.id.no_bt);
         assertEquals("http://dev.example/b", page(a).getLastLoadedUrl());
