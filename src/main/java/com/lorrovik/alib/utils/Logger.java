@@ -143,13 +143,14 @@ public class Logger {
             } else {
                 tmpFile = logFiles[0];
             }
-            RandomAccessFile randomAccess = new RandomAccessFile(tmpFile, "rw");
-            // Seeking to the current length makes each write an append instead of overwriting from
-            // the start.
-            randomAccess.seek(tmpFile.length());
-            // getBytes uses the platform default charset.
-            randomAccess.write(content.getBytes());
-            randomAccess.close();
+            // Closed even when the seek or the write fails.
+            try (RandomAccessFile randomAccess = new RandomAccessFile(tmpFile, "rw")) {
+                // Seeking to the current length makes each write an append instead of overwriting
+                // from the start.
+                randomAccess.seek(tmpFile.length());
+                // getBytes uses the platform default charset.
+                randomAccess.write(content.getBytes());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -420,9 +420,9 @@ public class DrawerMenuLayout extends ViewGroup {
                 mXLastMove = mXMove;
                 if (mIsMoving) {
                     if (tScrolledX < 0) {// finger moves right, opening
-                        // Past fully open or fully closed, the position is pinned to that end
+                        // A move that would pass fully open or fully closed is pinned to that end
                         // rather than moved further.
-                        if (mDrawerWidth < mDefaultDrawerWidth + mMenuContentWidth) {
+                        if (mDrawerWidth - tScrolledX < mDefaultDrawerWidth + mMenuContentWidth) {
                             mDrawerWidth = mDrawerWidth - tScrolledX;
                             scrollBy(tScrolledX, 0);
                         } else {
@@ -430,7 +430,7 @@ public class DrawerMenuLayout extends ViewGroup {
                             scrollTo(-mMenuContentWidth, 0);
                         }
                     } else {// finger moves left, closing
-                        if (mDrawerWidth > mDefaultDrawerWidth) {
+                        if (mDrawerWidth - tScrolledX > mDefaultDrawerWidth) {
                             mDrawerWidth = mDrawerWidth - tScrolledX;
                             scrollBy(tScrolledX, 0);
                         } else {
@@ -445,8 +445,10 @@ public class DrawerMenuLayout extends ViewGroup {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 Log.i(TAG, "onTouchEvent -> up");
-                // Adds the last bit of travel between the final MOVE and this UP.
+                // Adds the last bit of travel between the final MOVE and this UP, and scrolls by it
+                // too, so the snap below starts from where the width says the menu is.
                 mDrawerWidth = mDrawerWidth - (int) (mXLastMove - event.getRawX());
+                scrollBy((int) (mXLastMove - event.getRawX()), 0);
                 //first, calculate velocity of finger
                 mVelocityTracker.computeCurrentVelocity(1000, mMaximumVelocity);
                 // In pixels per second, capped at the system maximum fling speed.

@@ -492,6 +492,9 @@ public class TextImage extends AppCompatTextView {
     public void setStrokeColor(ColorStateList strokeColor) {
         initStrokeColor(strokeColor);
         updateImageColors();
+        // A null colour turns the stroke off and a colour turns it on; updateImageColors redraws
+        // only when the colour itself changes.
+        invalidate();
     }
 
     public void setStrokeWidth(float strokeWidth) {
@@ -521,6 +524,8 @@ public class TextImage extends AppCompatTextView {
     public void setFillColor(ColorStateList fillColor) {
         initFillColor(fillColor);
         updateImageColors();
+        // As for the stroke: turning the fill on or off needs a redraw of its own.
+        invalidate();
     }
 
     /**

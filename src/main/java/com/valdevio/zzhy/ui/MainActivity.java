@@ -314,7 +314,12 @@ public class MainActivity extends WebPageX5Activity {
          */
         @JavascriptInterface
         public String reload(Object o) {
-            getWebView().reload();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    getWebView().reload();
+                }
+            });
             return "成功";
         }
 
@@ -605,7 +610,7 @@ public class MainActivity extends WebPageX5Activity {
                 @Override
                 public void onOver(@Nullable File file) {
                     if (handler != null)
-                        handler.complete("保存成功");
+                        handler.complete(file == null ? "保存失败" : "保存成功");
                 }
             });
         }
@@ -624,6 +629,8 @@ public class MainActivity extends WebPageX5Activity {
                     @Override
                     public void onSuccess(Object data, int handlerId) {
                         Log.d("TPush", "注册成功，设备token为：" + data);
+                        // A logged-in device drops the logged-out tag that the logout above set.
+                        XGPushManager.deleteTag(App.getApplication(), "-1" + ONLY_PACKAGE_NAME);
                         XGPushManager.setTag(App.getApplication(), "2" + ONLY_PACKAGE_NAME);
                     }
 

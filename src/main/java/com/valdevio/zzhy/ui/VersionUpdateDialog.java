@@ -70,6 +70,10 @@ public class VersionUpdateDialog extends BaseDialog {
         unbinder = ButterKnife.bind(this, view);
         setClickOutToDismiss(false);
         setClickBackToDismiss(false);
+        // A dialog that the system recreates gets its version back from the saved state.
+        if (savedInstanceState != null) {
+            mVersion = (SystemAppVersionResponse.Result) savedInstanceState.getSerializable("version");
+        }
         initData();
         return view;
     }
@@ -101,9 +105,14 @@ public class VersionUpdateDialog extends BaseDialog {
                 new DownLoadListener() {
                     @Override
                     public void onProgress(final int progress) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        // Once the dialog has left its activity (finished or recreated), there is
+                        // no view left to update.
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 updateProgressBar.setProgress(progress);
                                 updateProgressTv.setText(progress + "%");
                             }
@@ -112,9 +121,12 @@ public class VersionUpdateDialog extends BaseDialog {
 
                     @Override
                     public void onOver(final File file) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 if (file == null) {
                                     updateRetryLl.setVisibility(View.VISIBLE);
                                     updateProgressLl.setVisibility(View.GONE);
@@ -132,6 +144,12 @@ public class VersionUpdateDialog extends BaseDialog {
     @OnClick({R.id.update_cancel_tv})
     public void updateCancel(View view) {
         dismiss();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("version", mVersion);
     }
 
     @Override

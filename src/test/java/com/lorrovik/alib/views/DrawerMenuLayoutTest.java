@@ -90,6 +90,9 @@ public class DrawerMenuLayoutTest {
         assertEquals(0, gesture(2000, 40, 60, 80, 100, 120, 120));
         assertEquals(0, gesture(2000, 290, 270, 250, 230, 210, 190, 170, 170));
         assertEquals(-220, gesture(2000, 290, 270, 250, 230, 210, 190, 170, 150, 130, 130));
+        // the finger travels on between the last move and the release: the menu still ends fully open or closed
+        assertEquals(0, gesture(2000, 40, 60, 100, 160, 200, 230));
+        assertEquals(-220, gesture(2000, 290, 250, 200, 150, 100, 70));
         // fast: the direction alone
         assertEquals(0, gesture(5, 40, 50, 60, 70, 80, 90, 100, 100));
         assertEquals(-220, gesture(5, 290, 280, 270, 260, 250, 240, 230, 230));

@@ -59,6 +59,12 @@ public class TextImageTest {
         t.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 50, 20, 0));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertArrayEquals(new int[]{R_, B}, px(t, 50, 20, 1, 20));
+        // taking the stroke or the fill away after a draw asks for a redraw
+        t.setStrokeColor(null);
+        assertTrue(t.isDirty());
+        px(t, 0, 0);
+        t.setFillColor(null);
+        assertTrue(t.isDirty());
 
         TextImage c = add(-2, R.attr.radius_auto_circle, "true", R.attr.fill_color, "#00ff00");
         c.setText("8");

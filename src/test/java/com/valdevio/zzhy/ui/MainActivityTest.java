@@ -268,7 +268,12 @@ public class MainActivityTest {
         assertEquals("{\"code\":0,\"data\":\"成功\"}", call(a, "clearHistory", "null"));
         idle(0);
         assertFalse(a.getWebView().canGoBack());
-        call(a, "reload", "null");
+        // the page's calls come on the bridge's own thread; the web view reloads on the main one
+        Thread bridge = new Thread(() -> call(a, "reload", "null"));
+        bridge.start();
+        bridge.join();
+        assertEquals(0, page(a).getReloadInvocations());
+        idle(0);
         assertEquals(1, page(a).getReloadInvocations());
     }
 }

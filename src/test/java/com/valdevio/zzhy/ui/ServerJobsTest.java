@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -44,10 +45,11 @@ import java.util.Arrays;
 public class ServerJobsTest {
     static final int T = 30000;
     MainActivity a;
+    ActivityController<MainActivity> c;
 
     MainActivity start() throws Exception {
         TestSupport.startServer();
-        return a = TestSupport.<MainActivity>launch().get();
+        return a = (c = TestSupport.<MainActivity>launch()).get();
     }
 
     String js() {
@@ -136,8 +138,30 @@ public class ServerJobsTest {
             assertEquals(Intent.ACTION_VIEW, i.getAction());
             assertEquals("application/vnd.android.package-archive", i.getType());
             assertEquals("com.valdevio.zzhy.fileprovider", i.getData().getAuthority());
-            assertEquals(200000, new File(Environment.getExternalStorageDirectory(),
-                    com.lorrovik.alib.base.C.app.file_path_update.substring(1) + "/zzhy_shipper_update.apk").length());
+            File apk = new File(Environment.getExternalStorageDirectory(),
+                    com.lorrovik.alib.base.C.app.file_path_update.substring(1) + "/zzhy_shipper_update.apk");
+            assertEquals(200000, apk.length());
+
+            // the activity is recreated while the dialog shows and downloads: the dialog comes back
+            // with its version, and the old one's download still ends in the file, with no crash
+            java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+            Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+            try {
+                VersionUpdateDialog r = launchWith(true, "t2/u.apk", 11);
+                apk.delete();
+                click(r.updateForceTv);
+                c.recreate();
+                a = c.get();
+                assertEquals("版本V2", dialog().updateVersionTv.getText().toString());
+                TestSupport.waitFor(() -> !crashes.isEmpty() || apk.length() == 200000, T);
+                Thread.sleep(300);
+                ShadowLooper.idleMainLooper();
+                assertEquals(Arrays.asList(), crashes);
+                assertEquals(200000, apk.length());
+            } finally {
+                Thread.setDefaultUncaughtExceptionHandler(h);
+            }
 
             VersionUpdateDialog n = launchWith(false, "t2/u.apk", 11);
             assertTrue(n.updateCancelTv.isShown());

@@ -24,8 +24,8 @@ public class UploadZeloryFilesRequest extends UploadCompressFilesRequest {
         BitmapFactory.decodeFile(original.getPath(), options);
         // 使用Zelory压缩器
         return new Compressor(BaseApplication.getApplication())
-                .setMaxWidth((int) (options.outHeight * 0.75))
-                .setMaxHeight((int) (options.outWidth * 0.75))
+                .setMaxWidth((int) (options.outWidth * 0.75))
+                .setMaxHeight((int) (options.outHeight * 0.75))
                 .setQuality(75)
                 .setCompressFormat(Bitmap.CompressFormat.WEBP)
                 .setDestinationDirectoryPath(compressPath)

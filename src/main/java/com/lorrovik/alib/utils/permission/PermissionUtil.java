@@ -168,9 +168,10 @@ public class PermissionUtil {
             //获取packageinfo
             PackageInfo packageInfo = manager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
             permissions = packageInfo.requestedPermissions;
-            // The set drops duplicates; the order of the result is not defined.
+            // The set drops duplicates; the order of the result is not defined. A manifest that
+            // asks for no permission gives a null list, and so an empty result.
             Set<String> permissionsSet = new HashSet<>();
-            for (String permission : permissions) {
+            for (String permission : permissions == null ? new String[0] : permissions) {
                 if (checkIsDanderPermission(permission)) {
                     permissionsSet.add(permission);
                 }

@@ -205,6 +205,7 @@ public class TSideView extends FrameLayout {
         this.tSideAdapter.tSideBar = tSideBar;
         this.tSideAdapter.registerAdapterDataObserver(new TAdapterDataObserver());
         swipeRecycler.setAdapter(this.tSideAdapter);
+        updateEmptyStatus();
         tSideBar.addOnTouchLetterChangeListener(new TSideBar.OnTouchLetterChangeListener() {
             @Override
             public void onLetterChange(int position) {
@@ -248,6 +249,12 @@ public class TSideView extends FrameLayout {
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, @Nullable Object payload) {
             super.onItemRangeChanged(positionStart, itemCount, payload);
+            updateEmptyStatus();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            super.onItemRangeInserted(positionStart, itemCount);
             updateEmptyStatus();
         }
 

@@ -2,6 +2,8 @@ package com.valdevio.zzhy.network.response;
 
 import com.lorrovik.alib.networks.commons.BaseResponse;
 
+import java.io.Serializable;
+
 /**
  * 最新版本信息
  */
@@ -17,7 +19,7 @@ public class SystemAppVersionResponse extends BaseResponse {
         this.data = data;
     }
 
-    public static class Result {
+    public static class Result implements Serializable {
         private String title;
         private String content;
         //是否强制更新

@@ -91,6 +91,10 @@ public class PermissionUtilTest {
         PermissionUtil.with(a).callback(cb).xml().request();
         assertNull(shadowOf(a).getLastRequestedPermission());
         assertTrue(PermissionUtil.arrayIsEmpty(got.get(0)));
+        // a manifest that asks for no permission: nothing to ask, called back at once
+        shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).requestedPermissions = null;
+        PermissionUtil.with(a).callback(cb).xml().request();
+        assertTrue(PermissionUtil.arrayIsEmpty(got.get(1)));
     }
 
     @Test

@@ -105,6 +105,15 @@ public class TSideViewTest {
         a.refresh(null);
         assertEquals(View.GONE, v.getVisibility());
         assertEquals(View.VISIBLE, empty.getVisibility());
+        // rows inserted into an empty adapter, and an adapter that comes with rows, show the list
+        a.getList().addAll(a.sortModel(models("C", 2)));
+        a.notifyItemRangeInserted(0, 3);
+        assertEquals(View.VISIBLE, v.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+        v.setAdapter(new A(act));
+        assertEquals(View.GONE, v.getVisibility());
+        v.setAdapter(a);
+        assertEquals(View.VISIBLE, v.getVisibility());
     }
 
     @Test

@@ -26,12 +26,16 @@ public class SaveImageUtil {
         if (image_view == null) {
             return;
         }
+        // The view is drawn here, on the UI thread, and the saving thread gets a copy that the view
+        // can neither redraw nor recycle meanwhile.
+        image_view.buildDrawingCache(true);
+        image_view.buildDrawingCache();
+        final Bitmap cache = image_view.getDrawingCache();
+        final Bitmap bitmap = cache == null ? null : cache.copy(cache.getConfig(), false);
         saveBitmapToFile(activity, new BitmapGetter() {
             @Override
             public Bitmap getBitmap() {
-                image_view.buildDrawingCache(true);
-                image_view.buildDrawingCache();
-                return image_view.getDrawingCache();
+                return bitmap;
             }
         }, null);
     }
@@ -77,7 +81,7 @@ public class SaveImageUtil {
                         uniDir.mkdirs();
                     }
                     //创建文件
-                    String dateLong = StringFormatUtil.dateFormat(System.currentTimeMillis(), "yyyyMMddHHmmss");
+                    String dateLong = StringFormatUtil.dateFormat(System.currentTimeMillis(), "yyyyMMddHHmmssSSS");
                     final File img_file = new File(path, dateLong + ".jpg");
                     if (img_file.exists()) {
                         img_file.delete();
@@ -85,10 +89,17 @@ public class SaveImageUtil {
                     img_file.createNewFile();
                     BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(img_file));
                     //获取bitmap并保存到文件中
-                    Bitmap bitmap = bitmapGetter.getBitmap();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
-                    os.flush();
-                    os.close();
+                    try {
+                        Bitmap bitmap = bitmapGetter.getBitmap();
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
+                        os.flush();
+                    } catch (Throwable e) {
+                        // A failed save leaves no empty file behind.
+                        img_file.delete();
+                        throw e;
+                    } finally {
+                        os.close();
+                    }
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
