@@ -72,6 +72,6 @@ public class GridViewInScrollView extends GridView {
         /**
          * Receives the masked action, which is always ACTION_UP here, not a position.
          */
-        boolean onClickInvalidPosition(int index);
+        boolean onClickInvalidPosition(int actionMasked);
     }
 }

@@ -217,9 +217,9 @@ public class MainActivity extends WebPageX5Activity {
         NetWork.request(MainActivity.this, request, new OnSuccessCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
-                CommonUploadResponse response1 = (CommonUploadResponse) response;
+                CommonUploadResponse uploadResponse = (CommonUploadResponse) response;
                 if (handler != null)
-                    handler.complete(JSON.toJSONString(response1.getData(),
+                    handler.complete(JSON.toJSONString(uploadResponse.getData(),
                             SerializerFeature.WriteMapNullValue));
             }
         }, new OnErrorCallback() {
@@ -234,12 +234,12 @@ public class MainActivity extends WebPageX5Activity {
     /**
      * 发起证件类型图片压缩与上传请求
      */
-    private void startCompressAndUploadForORC(Photo photo, int recognizeType, CompletionHandler<String> handler) {
+    private void startCompressAndUploadForOCR(Photo photo, int recognizeType, CompletionHandler<String> handler) {
         new UploadCertificateFileRequest(photo.getSourcePath(), recognizeType).
                 compress(new UploadCompressFilesRequest.CompressCallback() {
                     @Override
                     public void onOver(UploadCompressFilesRequest request) {
-                        uploadPhotoForORC(request, handler);
+                        uploadPhotoForOCR(request, handler);
                     }
                 });
     }
@@ -247,13 +247,13 @@ public class MainActivity extends WebPageX5Activity {
     /**
      * 证件类型图片上传请求
      */
-    private void uploadPhotoForORC(UploadCompressFilesRequest request, final CompletionHandler<String> handler) {
+    private void uploadPhotoForOCR(UploadCompressFilesRequest request, final CompletionHandler<String> handler) {
         NetWork.request(MainActivity.this, request, new OnSuccessCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
-                UploadCertificateFileResponse response1 = (UploadCertificateFileResponse) response;
+                UploadCertificateFileResponse certificateResponse = (UploadCertificateFileResponse) response;
                 if (handler != null)
-                    handler.complete(JSON.toJSONString(response1.getData(),
+                    handler.complete(JSON.toJSONString(certificateResponse.getData(),
                             SerializerFeature.WriteMapNullValue));
             }
         }, new OnErrorCallback() {
@@ -434,7 +434,7 @@ public class MainActivity extends WebPageX5Activity {
                 @Override
                 public void onPickerOver(List<Photo> photos) {
                     if (photos != null && photos.size() > 0)
-                        startCompressAndUploadForORC(photos.get(0), recognizeType, handler);
+                        startCompressAndUploadForOCR(photos.get(0), recognizeType, handler);
                     else
                         ToastUtils.show("未选择任何图片");
                 }
@@ -479,8 +479,8 @@ public class MainActivity extends WebPageX5Activity {
         public void wechatPay(Object o, final CompletionHandler<String> handler) {
             JSONObject data = JSONObject.parseObject(o.toString());
             APP_ID = data.getString("appId");
-            IWXAPI sApi = WXAPIFactory.createWXAPI(MainActivity.this, APP_ID);
-            sApi.registerApp(APP_ID);
+            IWXAPI api = WXAPIFactory.createWXAPI(MainActivity.this, APP_ID);
+            api.registerApp(APP_ID);
             PayReq request = new PayReq();
             request.appId = APP_ID;
             request.partnerId = data.getString("partnerId");
@@ -489,7 +489,7 @@ public class MainActivity extends WebPageX5Activity {
             request.nonceStr = data.getString("nonceStr");
             request.timeStamp = data.getString("timeStamp");
             request.sign = data.getString("sign");
-            sApi.sendReq(request);
+            api.sendReq(request);
             wechatPayHandler = handler;
         }
 

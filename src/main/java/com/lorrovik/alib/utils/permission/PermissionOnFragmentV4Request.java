@@ -10,9 +10,9 @@ public class PermissionOnFragmentV4Request extends PermissionOperator {
     /**
      * The fragment must already be attached, or the activity passed up is null.
      */
-    PermissionOnFragmentV4Request(Fragment callback) {
-        super(callback.getActivity());
-        this.fragment = callback;
+    PermissionOnFragmentV4Request(Fragment fragment) {
+        super(fragment.getActivity());
+        this.fragment = fragment;
     }
 
     @Override

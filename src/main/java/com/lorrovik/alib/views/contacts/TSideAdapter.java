@@ -100,10 +100,10 @@ public abstract class TSideAdapter<Model extends TSideModel, GVH extends TSideAd
     @Override
     public int getItemViewType(int position) {
 
-        int[] indexs = transformPosition(position);
+        int[] indexes = transformPosition(position);
 
         // A non-negative child index means the row sits under a header.
-        if (indexs[1] >= 0) {
+        if (indexes[1] >= 0) {
             return CHILD_TYPE;
         } else {
             return GROUP_TYPE;
@@ -177,8 +177,8 @@ public abstract class TSideAdapter<Model extends TSideModel, GVH extends TSideAd
         // holders is non-null.
         switch (holder.viewType) {
             case CHILD_TYPE:
-                int[] indexis = transformPosition(position);
-                onBindChildHolder(holder.childViewHolder, indexis[0], indexis[1]);
+                int[] indexes = transformPosition(position);
+                onBindChildHolder(holder.childViewHolder, indexes[0], indexes[1]);
                 break;
             case GROUP_TYPE:
                 onBindGroupHolder(holder.groupViewHolder, transformPosition(position)[0]);
