@@ -274,7 +274,7 @@ public class MainActivity extends WebPageX5Activity {
          */
         @JavascriptInterface
         public float getStatusBarHeight(Object o) {
-            return (float) StatusBarUtil.getStatusBarHeight(MainActivity.this) /
+            return StatusBarUtil.getStatusBarHeight(MainActivity.this) /
                     getResources().getDisplayMetrics().density;
         }
 

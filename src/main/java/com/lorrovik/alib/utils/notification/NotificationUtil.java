@@ -10,6 +10,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 
+import com.lorrovik.alib.base.C;
+
 /**
  * 通知栏工具类
  */
@@ -176,7 +178,7 @@ public class NotificationUtil {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The fixed id means each show() replaces the notification posted before it instead of
             // adding another.
-            nm.notify(235369,builder.build());
+            nm.notify(C.app.notification_id,builder.build());
         }
     }
 
